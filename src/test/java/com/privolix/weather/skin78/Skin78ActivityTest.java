@@ -1,0 +1,104 @@
+package com.privolix.weather.skin78;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.os.Looper;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Skin78ActivityTest {
+
+    /** Installs another app's activity that answers the given action (and category or scheme). */
+    private static void install(String pkg, String action, String categoryOrScheme) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        if (categoryOrScheme.contains(".")) filter.addCategory(categoryOrScheme);
+        else {
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme(categoryOrScheme);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** Starts the skin with the weather app missing and clicks the dialog's button. */
+    private static Skin78Activity clickDialogButton(int which) {
+        Skin78Activity activity = Robolectric.buildActivity(Skin78Activity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void launchesTheInstalledWeatherAppAndFinishes() {
+        install("com.privolix.weather", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Skin78Activity activity = Robolectric.buildActivity(Skin78Activity.class).setup().get();
+        assertEquals("com.privolix.weather", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void missingAppShowsTheDownloadDialogAndDownloadOpensTheMarket() {
+        Skin78Activity activity = Robolectric.buildActivity(Skin78Activity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(R.drawable.icon, shadowOf(dialog).getIconId());
+        assertEquals(activity.getString(R.string.dialog_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(activity.getString(R.string.dialog_message), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.dialog_button_ok), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        assertEquals(activity.getString(R.string.dialog_button_cancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(activity.getString(R.string.market_url), market.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadOpensTheWebPageWhenNothingHandlesTheMarket() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        install("org.example.browser", Intent.ACTION_VIEW, "https");
+        Skin78Activity activity = clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(activity.getString(R.string.moji_url), web.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelFinishesAndStartsNothing() {
+        Skin78Activity activity = clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void packageHoldsEveryResourceOfRUnderItsId() throws Exception {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        for (Class<?> type : R.class.getClasses()) {
+            for (Field field : type.getFields()) {
+                int id = field.getInt(null);
+                assertEquals(type.getSimpleName() + "/" + field.getName(), resources.getResourceTypeName(id) + "/" + resources.getResourceEntryName(id));
+                if (type == R.raw.class) resources.openRawResource(id).close();
+            }
+        }
+    }
+}
