@@ -18,21 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class Skin78ActivityTest {
 
-    /** Installs another app's activity that answers the given action (and category or scheme). */
-    private static void install(String pkg, String action, String categoryOrScheme) {
+    /** Installs another app's activity that answers the given filter. */
+    private static void install(String pkg, IntentFilter filter) {
         ComponentName component = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter filter = new IntentFilter(action);
-        if (categoryOrScheme.contains(".")) filter.addCategory(categoryOrScheme);
-        else {
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addDataScheme(categoryOrScheme);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(component);
+        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     /** Starts the skin with the weather app missing and clicks the dialog's button. */
@@ -45,7 +41,9 @@ public class Skin78ActivityTest {
 
     @Test
     public void launchesTheInstalledWeatherAppAndFinishes() {
-        install("com.privolix.weather", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        install("com.privolix.weather", launcher);
         Skin78Activity activity = Robolectric.buildActivity(Skin78Activity.class).setup().get();
         assertEquals("com.privolix.weather", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(activity.isFinishing());
@@ -74,7 +72,10 @@ public class Skin78ActivityTest {
     @Test
     public void downloadOpensTheWebPageWhenNothingHandlesTheMarket() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        install("org.example.browser", Intent.ACTION_VIEW, "https");
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_DEFAULT);
+        browser.addDataScheme("https");
+        install("org.example.browser", browser);
         Skin78Activity activity = clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
