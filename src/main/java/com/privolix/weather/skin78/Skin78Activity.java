@@ -12,7 +12,7 @@ import android.view.Window;
 
 public class Skin78Activity extends Activity {
 
-	private Dialog m_currnetDialog;
+	private Dialog m_currentDialog;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class Skin78Activity extends Activity {
         // The main weather app could not be launched: offer to download it
         if(!succeed)
         {
-        	 m_currnetDialog = new AlertDialog.Builder(this)
+        	 m_currentDialog = new AlertDialog.Builder(this)
         	  .setIcon(R.drawable.icon)
         	  .setTitle(R.string.dialog_title)
         	  .setMessage(R.string.dialog_message)
@@ -80,7 +80,7 @@ public class Skin78Activity extends Activity {
         	  })
         	  .create();
         	 
-        	  m_currnetDialog.show();
+        	  m_currentDialog.show();
         }
     }
 }
